@@ -226,10 +226,11 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
 					trayItem.setToolTip(toolTip);
 					toolTip.setLocation(shell.getLocation());
-					toolTip.setVisible(true);
-					// Auto-hide is turned off so the notice stays until the user reacts. A click
-					// on it opens the download URL in the default program.
+					// Auto-hide is turned off so the notice stays until the user reacts, before it
+					// is shown, since showing it starts the hide timer. A click on it opens the
+					// download URL in the default program.
 					toolTip.setAutoHide(false);
+					toolTip.setVisible(true);
 				}
 			}
 		});
