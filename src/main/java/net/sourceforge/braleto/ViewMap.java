@@ -96,11 +96,12 @@ public class ViewMap
 		}
 	}
 
-	// Escapes backslashes and double quotes so the value stays inside a JavaScript string literal
+	// Escapes backslashes, double quotes and line breaks so the value stays inside a JavaScript
+	// string literal
 	private String maskDoubleQuote(String inputName) {
-		// Backslashes are doubled before quotes are escaped; reversing the order would double the
-		// backslashes added for quotes. Example: a"b becomes a\"b.
-		return inputName.replace("\\", "\\\\").replace("\"", "\\\"");
+		// Backslashes are doubled before quotes and line breaks are escaped; reversing the order
+		// would double the backslashes added for them. Example: a"b becomes a\"b.
+		return inputName.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	@Override
