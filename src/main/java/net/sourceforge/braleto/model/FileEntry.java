@@ -33,7 +33,8 @@ public class FileEntry extends CommonFile {
 	 */
 	@Override
 	public int compareTo(CommonFile o) {
-		return fileName.compareTo(o.getName());
+		// File names are compared, not display names, which carry the date.
+		return fileName.compareTo(((FileEntry) o).getFileName());
 	}
 
 	/**

@@ -41,7 +41,9 @@ public class FileGroup extends CommonFile {
 	 */
 	@Override
 	public int compareTo(CommonFile o) {
-		return o.getName().compareTo(groupName);
+		// Group names are compared, not display names, which carry the changing file count; the
+		// reversed order puts "KML Files" before "CSV Files".
+		return ((FileGroup) o).groupName.compareTo(groupName);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package net.sourceforge.braleto.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.util.Date;
 
 import net.sourceforge.braleto.listener.WatchedFolderListener;
 import net.sourceforge.braleto.model.CommonFile;
+import net.sourceforge.braleto.model.FileEntry;
 import net.sourceforge.braleto.model.FileGroup;
 import net.sourceforge.braleto.model.RootFileGroup;
 
@@ -52,6 +54,20 @@ public class WatchedFolderServiceTest {
 		ConfigurationService.getInstance().setWatchedFolder(new File(folder.getRoot(), "missing").getPath());
 		WatchedFolderService.getInstance().scanWatchedFolderForChange();
 		assertArrayEquals(new String[] { "KML Files [0 files]", "CSV Files [0 files]" }, names(root));
+	}
+
+	@Test
+	public void aFileAddedTwiceIsOneEntryAndEntriesGoByFileName() {
+		FileGroup group = new FileGroup(null, FileGroup.CSV_GROUP);
+		Date date = new Date();
+		group.addEntry(new FileEntry(group, "b.csv", date));
+		group.addEntry(new FileEntry(group, "a.csv", date));
+		group.addEntry(new FileEntry(group, "b.csv", date));
+
+		CommonFile[] entries = group.getEntries();
+		assertEquals(2, entries.length);
+		assertEquals("a.csv", ((FileEntry) entries[0]).getFileName());
+		assertEquals("b.csv", ((FileEntry) entries[1]).getFileName());
 	}
 
 	private String label(File file) {
