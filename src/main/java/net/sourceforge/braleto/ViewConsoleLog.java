@@ -26,6 +26,7 @@ public class ViewConsoleLog
 
 	private LogService logService;
 	private Text consoleText;
+	private LogListener logListener;
 
 	/**
 	 * 12-hour clock with AM/PM marker, e.g. "03:07:09 PM"; SimpleDateFormat is not thread-safe, so
@@ -52,9 +53,9 @@ public class ViewConsoleLog
 		consoleText.setFont(WidgetUtils.createCourierNewFont(
 				parent.getDisplay(), consoleText.getFont()));
 
-		// The listener is registered once per part creation and is never removed, so it keeps
-		// referring to consoleText after the view closes.
-		logService.addListener(new LogListener() {
+		// The listener is registered once per part creation and removed again in dispose, so it
+		// never refers to the text of a closed view.
+		logListener = new LogListener() {
 			@Override
 			public void contentChanged(String message) {
 				String time = timeFormat.format(new Date(System
@@ -67,7 +68,8 @@ public class ViewConsoleLog
 			public void clearContent() {
 				consoleText.setText("");
 			}
-		});
+		};
+		logService.addListener(logListener);
 	}
 
 	private void createClearConsoleButton() {
@@ -86,5 +88,11 @@ public class ViewConsoleLog
 
 	@Override
 	public void setFocus() {
+	}
+
+	@Override
+	public void dispose() {
+		logService.removeListener(logListener);
+		super.dispose();
 	}
 }

@@ -37,6 +37,7 @@ public class ViewWatchedFolder
 	private IAdapterFactory adapterFactory;
 	private FileService fileService;
 	private WatchedFolderService watchedFolderService;
+	private WatchedFolderListener watchedFolderListener;
 
 	public ViewWatchedFolder() {
 		adapterFactory = new AdapterFactory();
@@ -95,7 +96,8 @@ public class ViewWatchedFolder
 		// Publishes the tree selection to the workbench so other parts can observe it.
 		getSite().setSelectionProvider(treeViewer);
 
-		rootFileGroup.addListener(new WatchedFolderListener() {
+		// Removed again in dispose, so a closed view's tree is not refreshed.
+		watchedFolderListener = new WatchedFolderListener() {
 			@Override
 			public void contentChanged() {
 				// After a refresh, nodes are collapsed again, so the tree is expanded once more to
@@ -103,7 +105,8 @@ public class ViewWatchedFolder
 				treeViewer.refresh();
 				treeViewer.expandAll();
 			}
-		});
+		};
+		rootFileGroup.addListener(watchedFolderListener);
 	}
 
 	private void createScanFolderButton() {
@@ -128,6 +131,7 @@ public class ViewWatchedFolder
 	public void dispose() {
 		// Must mirror the registration in createPartControl with the same factory instance.
 		Platform.getAdapterManager().unregisterAdapters(adapterFactory);
+		RootFileGroup.getInstance().getRoot().removeListener(watchedFolderListener);
 		super.dispose();
 	}
 }

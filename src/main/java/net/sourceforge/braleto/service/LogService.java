@@ -44,6 +44,13 @@ public class LogService {
 	}
 
 	/**
+	 * Removes the listener
+	 */
+	public void removeListener(LogListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
 	 * Writes one line to the log
 	 * 
 	 * @param message the line to write
