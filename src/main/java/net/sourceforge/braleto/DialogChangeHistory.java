@@ -12,11 +12,14 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -77,7 +80,14 @@ public class DialogChangeHistory extends Dialog {
 
 		Label label = new Label(composite, SWT.NONE);
 		label.setBackground(whiteColor);
-		label.setFont(WidgetUtils.createCourierNewFont(parent.getDisplay(), label.getFont()));
+		// The font made for the label is disposed with it.
+		final Font courierNewFont = WidgetUtils.createCourierNewFont(parent.getDisplay(), label.getFont());
+		label.setFont(courierNewFont);
+		label.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				courierNewFont.dispose();
+			}
+		});
 		label.setText(changeHistoryContent);
 		// The composite is sized to its preferred size so the ScrolledComposite can scroll over
 		// the full text.

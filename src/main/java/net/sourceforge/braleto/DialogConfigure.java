@@ -294,14 +294,20 @@ public class DialogConfigure extends Dialog {
 		// Bold label
 		Label titleLabel = new Label(composite, SWT.NONE);
 		titleLabel.setText(title);
-		// The FontData copies are bolded and enlarged by 2 points. Each call creates a new Font
-		// that this class never disposes.
+		// The FontData copies are bolded and enlarged by 2 points. Each call creates a new Font,
+		// disposed with its label.
 		FontData[] fontData = titleLabel.getFont().getFontData();
 		for (FontData fd : fontData) {
 			fd.setStyle(SWT.BOLD);
 			fd.setHeight(fd.getHeight() + 2);
 		}
-		titleLabel.setFont(new Font(composite.getDisplay(), fontData));
+		final Font titleFont = new Font(composite.getDisplay(), fontData);
+		titleLabel.setFont(titleFont);
+		titleLabel.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				titleFont.dispose();
+			}
+		});
 		titleLabel.setLayoutData(WidgetUtils.createFillHorizontalGridData(totalHorizontalSpan));
 
 		// Horizontal Line
