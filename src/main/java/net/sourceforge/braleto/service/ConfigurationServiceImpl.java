@@ -74,7 +74,9 @@ public class ConfigurationServiceImpl extends ConfigurationService {
 				saveConfiguration();
 			} else {
 				// Keys absent from the saved file fall back to the defaults in the getters.
-				properties.load(new FileInputStream(USER_CONFIG_FILE));
+				try (InputStream inputStream = new FileInputStream(USER_CONFIG_FILE)) {
+					properties.load(inputStream);
+				}
 			}
 			
 			// Recopy the map templates when the folder is missing or the saved version differs
@@ -137,7 +139,9 @@ public class ConfigurationServiceImpl extends ConfigurationService {
 		try {
 			// Rewrites the whole file from the current properties; Properties.store also adds a
 			// timestamp comment line.
-			properties.store(new FileOutputStream(USER_CONFIG_FILE), "Application Configuration");
+			try (OutputStream outputStream = new FileOutputStream(USER_CONFIG_FILE)) {
+				properties.store(outputStream, "Application Configuration");
+			}
 		} catch (Exception e) {
 			Utils.logError(log, e, "Unable to save the configuration.");
 		}
