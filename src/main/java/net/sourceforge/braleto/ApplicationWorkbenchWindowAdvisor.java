@@ -162,19 +162,21 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	private void hookPopupMenu(final IWorkbenchWindow window) {
-		// The menu is rebuilt on every right-click from the action bar advisor, so it reflects
-		// current action state. It needs createActionBarAdvisor to have run first.
+		// One menu serves every right-click; its items are refilled from the action bar advisor
+		// each time, so it reflects current action state. It needs createActionBarAdvisor to have
+		// run first.
+		final MenuManager trayMenu = new MenuManager();
+		final Menu menu = trayMenu.createContextMenu(window.getShell());
 		trayItem.addListener(SWT.MenuDetect, new Listener() {
 			public void handleEvent(Event event) {
-				MenuManager trayMenu = new MenuManager();
-				Menu menu = trayMenu.createContextMenu(window.getShell());
+				trayMenu.removeAll();
 				actionBarAdvisor.fillTrayItem(trayMenu);
 				menu.setVisible(true);
 			}
 		});
 	}
 
-	private TrayItem initTaskItem(IWorkbenchWindow window) {
+	private TrayItem initTaskItem(final IWorkbenchWindow window) {
 
 		// getSystemTray returns null on platforms without a tray, which the caller treats as no
 		// tray support.
@@ -196,44 +198,51 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
 		final Display display = window.getShell().getDisplay();
 
-		// The update check runs later on the UI thread, after window setup finishes. Any network
-		// wait in hasNewRelease still blocks the UI at that point.
-		display.asyncExec(new Runnable() {
+		// The update check runs on a thread of its own, so a network wait in hasNewRelease does not
+		// block the UI; the notice is then shown on the UI thread.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				log.info("In the thread");
+				final boolean hasNewRelease = softwareUpdateService.hasNewRelease();
+				display.asyncExec(new Runnable() {
 
-				if (softwareUpdateService.hasNewRelease()) {
+					@Override
+					public void run() {
+						log.info("In the thread");
 
-					log.info("Setting tooltip with new version notification");
+						if (hasNewRelease) {
 
-					// The tooltip is parented to whichever shell is active when the runnable
-					// executes, and it is placed at that shell's location.
-					Shell shell = trayItem.getParent().getDisplay().getActiveShell();
+							log.info("Setting tooltip with new version notification");
 
-					toolTip = new ToolTip(shell, SWT.BALLOON | SWT.ICON_INFORMATION);
-					toolTip.setText(MessageUtils.getApplicationName() + " Software Update");
-					toolTip.setMessage("A new software release, " + softwareUpdateService.getNewReleaseNumber()
-							+ ", is now available for download. " + Utils.LINE_BREAK + Utils.LINE_BREAK + "Please click here to download the latest release.");
+							// The tooltip is parented to the window's shell, even when another
+							// application has the focus, and it is placed at that shell's location.
+							Shell shell = window.getShell();
 
-					/* Listen for a toolTip selection event. */
-					toolTip.addListener(SWT.Selection, new Listener() {
-						public void handleEvent(Event event) {
-							Program.launch(MessageUtils.getDownloadUpdateURL());
+							toolTip = new ToolTip(shell, SWT.BALLOON | SWT.ICON_INFORMATION);
+							toolTip.setText(MessageUtils.getApplicationName() + " Software Update");
+							toolTip.setMessage("A new software release, " + softwareUpdateService.getNewReleaseNumber()
+									+ ", is now available for download. " + Utils.LINE_BREAK + Utils.LINE_BREAK + "Please click here to download the latest release.");
+
+							/* Listen for a toolTip selection event. */
+							toolTip.addListener(SWT.Selection, new Listener() {
+								public void handleEvent(Event event) {
+									Program.launch(MessageUtils.getDownloadUpdateURL());
+								}
+							});
+
+							trayItem.setToolTip(toolTip);
+							toolTip.setLocation(shell.getLocation());
+							// Auto-hide is turned off so the notice stays until the user reacts,
+							// before it is shown, since showing it starts the hide timer. A click on
+							// it opens the download URL in the default program.
+							toolTip.setAutoHide(false);
+							toolTip.setVisible(true);
 						}
-					});
-
-					trayItem.setToolTip(toolTip);
-					toolTip.setLocation(shell.getLocation());
-					// Auto-hide is turned off so the notice stays until the user reacts, before it
-					// is shown, since showing it starts the hide timer. A click on it opens the
-					// download URL in the default program.
-					toolTip.setAutoHide(false);
-					toolTip.setVisible(true);
-				}
+					}
+				});
 			}
-		});
+		}).start();
 
 		return trayItem;
 	}

@@ -18,7 +18,7 @@ public class SoftwareUpdateService {
 	private static Logger log = Logger.getLogger(SoftwareUpdateService.class);
 	private static SoftwareUpdateService softwareUpdateService;
 	/**
-	 * The check runs on the UI thread, so a server that does not answer must not hold it long.
+	 * A server that does not answer must not hold the check long.
 	 */
 	private static final int TIMEOUT_MILLISECONDS = 5000;
 	private String newReleaseNumber;
