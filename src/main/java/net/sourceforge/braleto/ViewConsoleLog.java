@@ -73,7 +73,7 @@ public class ViewConsoleLog
 	}
 
 	private void createClearConsoleButton() {
-		Action filterAction = new Action("Clear") {
+		Action clearAction = new Action("Clear") {
 			@Override
 			public void run() {
 				// Clears only this widget; LogService itself is not told, unlike the clearContent
@@ -81,9 +81,9 @@ public class ViewConsoleLog
 				consoleText.setText("");
 			}
 		};
-		filterAction.setToolTipText("Clear Console");
-		filterAction.setImageDescriptor(ImageReference.CLEAR);
-		getViewSite().getActionBars().getToolBarManager().add(filterAction);
+		clearAction.setToolTipText("Clear Console");
+		clearAction.setImageDescriptor(ImageReference.CLEAR);
+		getViewSite().getActionBars().getToolBarManager().add(clearAction);
 	}
 
 	@Override

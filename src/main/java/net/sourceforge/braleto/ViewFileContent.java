@@ -213,15 +213,15 @@ public class ViewFileContent
 	}
 
 	private void createClearTableButton() {
-		Action filterAction = new Action("Clear") {
+		Action clearAction = new Action("Clear") {
 			@Override
 			public void run() {
 				resetView(true);
 			}
 		};
-		filterAction.setToolTipText("Clear Table Content");
-		filterAction.setImageDescriptor(ImageReference.CLEAR);
-		getViewSite().getActionBars().getToolBarManager().add(filterAction);
+		clearAction.setToolTipText("Clear Table Content");
+		clearAction.setImageDescriptor(ImageReference.CLEAR);
+		getViewSite().getActionBars().getToolBarManager().add(clearAction);
 	}
 
 	private void createTableColumn(Table table, String name, int width) {

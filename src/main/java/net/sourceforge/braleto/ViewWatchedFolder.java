@@ -110,16 +110,16 @@ public class ViewWatchedFolder
 	}
 
 	private void createScanFolderButton() {
-		Action filterAction = new Action("Scan") {
+		Action scanAction = new Action("Scan") {
 			@Override
 			public void run() {
 				// The tree is updated through the root group's listener, not directly here.
 				watchedFolderService.scanWatchedFolderForChange();
 			}
 		};
-		filterAction.setToolTipText("Rescan Watched Folder");
-		filterAction.setImageDescriptor(ImageReference.SCAN);
-		getViewSite().getActionBars().getToolBarManager().add(filterAction);
+		scanAction.setToolTipText("Rescan Watched Folder");
+		scanAction.setImageDescriptor(ImageReference.SCAN);
+		getViewSite().getActionBars().getToolBarManager().add(scanAction);
 	}
 
 	@Override
