@@ -27,7 +27,7 @@ public class ConfigurationServiceImpl extends ConfigurationService {
 			+ Utils.FILE_SEPARATOR);
 	private static final File USER_MAP_FILE = new File(USER_MAP_DIR, "index.html");
 	private static final File USER_MARKERS_FILE = new File(USER_MAP_DIR, "markers.js");
-	private static final String USER_VERSION = "user.version";
+	private static final String USER_VERSION_KEY = "user.version";
 	private static final String WATCHED_FOLDER_KEY = "watched.folder";
 	private static final String OVERWRITE_KEY = "overwrite";
 	private static final String LINE_BREAK_KEY = "line.break";
@@ -290,7 +290,7 @@ public class ConfigurationServiceImpl extends ConfigurationService {
 	@Override
 	public String getUserVersion() {
 		// Empty when no version was saved; the constructor compares this with the running version.
-		return properties.getProperty(USER_VERSION, "");
+		return properties.getProperty(USER_VERSION_KEY, "");
 	}
 
 	/* (non-Javadoc)
@@ -298,7 +298,7 @@ public class ConfigurationServiceImpl extends ConfigurationService {
 	 */
 	@Override
 	public void setUserVersion(String userVersion) {
-		properties.setProperty(USER_VERSION, userVersion);
+		properties.setProperty(USER_VERSION_KEY, userVersion);
 	}
 
 	/* (non-Javadoc)
