@@ -59,17 +59,17 @@ public class WidgetUtils {
 	 */
 	public static void centerAlignedShell(Shell parentShell, Shell shell) {
 
-		Rectangle rect = shell.getBounds();
-		Rectangle copyRect = parentShell.getBounds();
+		Rectangle shellBounds = shell.getBounds();
+		Rectangle parentBounds = parentShell.getBounds();
 
 		// If the shell is larger than its parent the offset is negative, so the shell overhangs
 		// the parent equally on both sides.
-		int x = (copyRect.width - rect.width) / 2;
-		int y = (copyRect.height - rect.height) / 2;
+		int x = (parentBounds.width - shellBounds.width) / 2;
+		int y = (parentBounds.height - shellBounds.height) / 2;
 
 		// Parent bounds are in display coordinates, so adding its origin keeps the result valid
 		// for a top-level shell: a 400-wide shell in an 800-wide parent at x 100 lands at x 300.
-		shell.setLocation(copyRect.x + x, copyRect.y + y);
+		shell.setLocation(parentBounds.x + x, parentBounds.y + y);
 	}
 
 	/**
