@@ -23,7 +23,7 @@ public class FileGroup extends CommonFile {
 	/**
 	 * Only the root group, whose parent is null, ever holds listeners; child groups forward to it.
 	 */
-	private ListenerList listeners;
+	private ListenerList<WatchedFolderListener> listeners;
 	
 	/**
 	 * Creates the wrapper for the file group
@@ -114,7 +114,7 @@ public class FileGroup extends CommonFile {
 			parent.addListener(listener);
 		} else {
 			if (this.listeners == null) {
-				this.listeners = new ListenerList();
+				this.listeners = new ListenerList<WatchedFolderListener>();
 			}
 			listeners.add(listener);
 		}
@@ -146,8 +146,7 @@ public class FileGroup extends CommonFile {
 		if (parent != null) {
 			parent.fireContentChanged(entry);
 		} else if (listeners != null) {
-			for ( Object obj : listeners.getListeners()) {
-				WatchedFolderListener listener = (WatchedFolderListener) obj;
+			for (WatchedFolderListener listener : listeners) {
 				listener.contentChanged();
 			}
 		}

@@ -12,7 +12,7 @@ import org.eclipse.core.runtime.ListenerList;
  */
 public class LogService {
 	private static LogService logService;
-	private ListenerList listeners = new ListenerList();
+	private ListenerList<LogListener> listeners = new ListenerList<LogListener>();
 	/**
 	 * Lines written while no listener is registered, as on a start that restores the window
 	 * layout and creates the console after the welcome lines; the first listener gets them.
@@ -59,8 +59,8 @@ public class LogService {
 		if (listeners.isEmpty()) {
 			pendingLines.add(message);
 		}
-		for (Object obj : listeners.getListeners()) {
-			((LogListener) obj).contentChanged(message);
+		for (LogListener listener : listeners) {
+			listener.contentChanged(message);
 		}
 	}
 
