@@ -281,9 +281,8 @@ public class DialogConfigure extends Dialog {
 	private void createRightAlignedLabel(Composite composite, String labelName) {
 		Label label = new Label(composite, SWT.NONE);
 		label.setText(labelName + " :");
-		// Spans QUESTION_HORIZONTAL_SPAN (2) columns and is aligned to the end, next to its
-		// answer.
-		label.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, true, 2, 1));
+		// Spans the question's columns and is aligned to the end, next to its answer.
+		label.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, true, QUESTION_HORIZONTAL_SPAN, 1));
 	}
 
 	private void createTitle(final Composite composite, int totalHorizontalSpan, String title) {
