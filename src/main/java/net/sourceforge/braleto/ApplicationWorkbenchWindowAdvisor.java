@@ -91,7 +91,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		final IWorkbenchWindow window = getWindowConfigurer().getWindow();
 
 		// Put the application in the system tray if this system has one.
-		trayItem = initTaskItem(window);
+		trayItem = initTrayItem(window);
 		// A null tray item means the display has no system tray, so no tray listeners are attached
 		// and minimizing behaves normally.
 		if (trayItem != null) {
@@ -155,7 +155,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 				// minimized state.
 				if (!shell.isVisible()) {
 					shell.setVisible(true);
-					window.getShell().setMinimized(false); // Also restore the window if it is minimized to the task bar.
+					shell.setMinimized(false); // Also restore the window if it is minimized to the task bar.
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		});
 	}
 
-	private TrayItem initTaskItem(final IWorkbenchWindow window) {
+	private TrayItem initTrayItem(final IWorkbenchWindow window) {
 
 		// getSystemTray returns null on platforms without a tray, which the caller treats as no
 		// tray support.
