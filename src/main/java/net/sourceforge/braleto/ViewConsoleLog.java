@@ -58,8 +58,7 @@ public class ViewConsoleLog
 		logListener = new LogListener() {
 			@Override
 			public void contentChanged(String message) {
-				String time = timeFormat.format(new Date(System
-						.currentTimeMillis()));
+				String time = timeFormat.format(new Date());
 				consoleText.append("[" + time + "] " + message
 						+ Utils.LINE_BREAK);
 			}
