@@ -105,13 +105,13 @@ public class DialogChangeHistory extends Dialog {
 		// Each line gets a leading space and a trailing LINE_BREAK, and one extra LINE_BREAK is
 		// added at the end. For example, lines "a" and "b" become " a", " b", then a blank line.
 		StringBuilder builder = new StringBuilder(1000);
-		BufferedReader rd = null;
+		BufferedReader reader = null;
 		try {
 			// getResourceAsStream returns null if version.txt is missing. The reader then fails
 			// and the catch leaves the builder empty, so an empty string is returned.
-			rd = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/version.txt")));
-			String line = "";
-			while ((line = rd.readLine()) != null) {
+			reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/version.txt")));
+			String line;
+			while ((line = reader.readLine()) != null) {
 				builder.append(" ");
 				builder.append(line);
 				builder.append(Utils.LINE_BREAK);
@@ -121,9 +121,9 @@ public class DialogChangeHistory extends Dialog {
 			e.printStackTrace();
 		} finally {
 			try {
-				// If the reader was never created, rd is null here. The resulting exception is
+				// If the reader was never created, it is null here. The resulting exception is
 				// swallowed by the empty catch below.
-				rd.close();
+				reader.close();
 			} catch (Exception e) {
 			}
 		}

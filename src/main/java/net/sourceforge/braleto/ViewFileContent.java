@@ -128,20 +128,20 @@ public class ViewFileContent
 
 		fileService.addListener(new FileContentListener() {
 			@Override
-			public void contentChanged(Placemark entry) {
+			public void contentChanged(Placemark placemark) {
 				// The row number is the item count after adding this item, so numbering starts at
 				// 1.
 				TableItem item = new TableItem(table, SWT.NONE);
 				item.setText(NUMBER_ITEM_INDEX, String.valueOf(table
 						.getItemCount()));
-				item.setText(LONGITUDE_ITEM_INDEX, entry.getLongitude());
-				item.setText(LATITUDE_ITEM_INDEX, entry.getLatitude());
-				item.setText(NAME_ITEM_INDEX, entry.getName());
-				item.setText(COMMENT_ITEM_INDEX, entry.getComment());
-				log.info("longitude  : " + entry.getLongitude());
-				log.info("latitude   : " + entry.getLatitude());
-				log.info("name       : " + entry.getName());
-				log.info("comment    : " + entry.getComment());
+				item.setText(LONGITUDE_ITEM_INDEX, placemark.getLongitude());
+				item.setText(LATITUDE_ITEM_INDEX, placemark.getLatitude());
+				item.setText(NAME_ITEM_INDEX, placemark.getName());
+				item.setText(COMMENT_ITEM_INDEX, placemark.getComment());
+				log.info("longitude  : " + placemark.getLongitude());
+				log.info("latitude   : " + placemark.getLatitude());
+				log.info("name       : " + placemark.getName());
+				log.info("comment    : " + placemark.getComment());
 				log.info("=============================================");
 			}
 

@@ -98,10 +98,10 @@ public class ViewMap
 
 	// Escapes backslashes, double quotes and line breaks so the value stays inside a JavaScript
 	// string literal
-	private String maskDoubleQuote(String inputName) {
+	private String maskDoubleQuote(String text) {
 		// Backslashes are doubled before quotes and line breaks are escaped; reversing the order
 		// would double the backslashes added for them. Example: a"b becomes a\"b.
-		return inputName.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	@Override

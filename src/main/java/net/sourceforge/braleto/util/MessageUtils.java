@@ -1,6 +1,5 @@
 package net.sourceforge.braleto.util;
 
-import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
 public class MessageUtils {
@@ -9,45 +8,45 @@ public class MessageUtils {
 	 * The bundle is loaded once when the class is first used; if "messages" is missing, class
 	 * initialisation fails and every getter here becomes unusable.
 	 */
-	private static final ResourceBundle rb = PropertyResourceBundle
+	private static final ResourceBundle resourceBundle = ResourceBundle
 			.getBundle("messages");
 
 	public static String getApplicationName() {
 		// Each getter throws MissingResourceException when its key is absent rather than returning
 		// null.
-		return rb.getString("application.name");
+		return resourceBundle.getString("application.name");
 	}
 
 	public static String getDownloadUpdateURL() {
-		return rb.getString("url.download.update");
+		return resourceBundle.getString("url.download.update");
 	}
 
 	public static String getUpdateCheckerURL() {
-		return rb.getString("url.update.checker");
+		return resourceBundle.getString("url.update.checker");
 	}
 
 	public static String getDonationURL() {
-		return rb.getString("url.donation");
+		return resourceBundle.getString("url.donation");
 	}
 
 	public static String getApplicationHomeURL() {
-		return rb.getString("url.home");
+		return resourceBundle.getString("url.home");
 	}
 	
 	public static String getTutorialURL() {
-		return rb.getString("url.tutorial");
+		return resourceBundle.getString("url.tutorial");
 	}
 
 	public static String getFeedbackURL() {
-		return rb.getString("url.feedback");
+		return resourceBundle.getString("url.feedback");
 	}
 
 	public static String getBugReportURL() {
-		return rb.getString("url.bug.report");
+		return resourceBundle.getString("url.bug.report");
 	}
 
 	public static String getCurrentVersion() {
-		return rb.getString("current.version");
+		return resourceBundle.getString("current.version");
 	}
 
 }
