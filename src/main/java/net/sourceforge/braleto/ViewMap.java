@@ -57,9 +57,8 @@ public class ViewMap
 	 * comment) call per placemark with numeric coordinates.
 	 */
 	private void writePlacemarksToUserMarkersFile(List<Placemark> placemarks) {
-		PrintWriter pw;
 		try {
-			pw = new PrintWriter(configurationService.getUserMarkersFile());
+			PrintWriter pw = new PrintWriter(configurationService.getUserMarkersFile());
 			pw.println("function addMarkers() {");
 
 			for (Placemark placemark : placemarks) {
